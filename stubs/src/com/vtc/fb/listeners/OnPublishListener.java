@@ -1,0 +1,9 @@
+/*
+ * Replacement for the SimpleFacebook library, which no registry serves.
+ */
+package com.vtc.fb.listeners;
+
+public interface OnPublishListener
+{
+	void onComplete(String postId);
+}
