@@ -57,9 +57,9 @@ public class VTCLoginFacebookActivityTest extends StandInTest
 		server.user.put("id", "1001").put("name", "Lan Nguyen").put("email", "lan@example.com");
 		server.tokens.addAll(Arrays.asList("TOKEN", "TOKEN2"));
 		server.facebookIds.add("1001");
-		server.friends.put(friend("11", "An")).put(friend("12", "Binh")).put(friend("13", "Anh Tuan"));
 		Settings.setFacebookDomain("x@localhost:" + server.port);
 		Settings.setApplicationId("4242");
+		// The SDK caches its token through the first context that it is given: each test starts signed out.
 		ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
 		VTCid.getInstance().setIVTCid((statusCode, returnCode, message) -> results.add(statusCode + "," + returnCode + "," + message));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
@@ -152,6 +152,7 @@ public class VTCLoginFacebookActivityTest extends StandInTest
 		Bundle extras = new Bundle();
 		extras.putInt("COUNT", 50);
 		extras.putBoolean("CUSTOM", false);
+		server.friends.put(friend("11", "An")).put(friend("12", "Binh")).put(friend("13", "Anh Tuan"));
 		VTCLoginFacebookActivity activity = start(VTCLoginFacebookActivity.INVITE_FB, extras);
 		signIn(activity, "TOKEN");
 		waitUntil(() -> activity.loginFacebookLayout.layout.getVisibility() == View.VISIBLE);
@@ -220,11 +221,7 @@ public class VTCLoginFacebookActivityTest extends StandInTest
 	@Test
 	public void inviteWithNoFriendsCancels() throws Exception
 	{
-		server.friends.remove(2);
-		server.friends.remove(1);
-		server.friends.remove(0);
-		Bundle extras = new Bundle();
-		VTCLoginFacebookActivity activity = start(VTCLoginFacebookActivity.INVITE_FB, extras);
+		VTCLoginFacebookActivity activity = start(VTCLoginFacebookActivity.INVITE_FB, new Bundle());
 		signIn(activity, "TOKEN");
 		waitUntil(activity::isFinishing);
 		assertEquals(Arrays.asList("1,0,"), results);
