@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class FriendsAdapter extends BaseAdapter
 {
 	private final Activity activity;
-	private final ArrayList<FriendsItem> items;
+	final ArrayList<FriendsItem> items;
 
 	public FriendsAdapter(Activity activity, ArrayList<FriendsItem> items)
 	{

@@ -158,6 +158,8 @@ public class VTCLoginFacebookActivity extends Activity {
 
 		@Override
 		public void onException(Throwable throwable) {
+			callBackCanceled("Lỗi đăng nhập Facebook");
+			finish();
 		}
 
 		@Override
@@ -509,16 +511,16 @@ public class VTCLoginFacebookActivity extends Activity {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean check) {
-							// Checking copies every friend id into idList, and unchecking empties
-							// it.
+							// Checking copies the id of every friend shown into idList, and unchecking
+							// empties it.
 							if (check) {
-								for (int i = 0; i < listItem.size(); i++) {
-									FriendsItem itemFriends = listItem.get(i);
+								for (int i = 0; i < adapter.items.size(); i++) {
+									FriendsItem itemFriends = adapter.items.get(i);
 									itemFriends.check = true;
 								}
 								adapter.notifyDataSetChanged();
 								idList.clear();
-								idList.addAll(adapter.getIdList(listItem));
+								idList.addAll(adapter.getIdList(adapter.items));
 							} else {
 								for (int i = 0; i < listItem.size(); i++) {
 									FriendsItem itemFriends = listItem.get(i);
@@ -598,6 +600,7 @@ public class VTCLoginFacebookActivity extends Activity {
 				idList.clear();
 				listItems.clear();
 				for (FriendsItem f : listItem) {
+					f.check = false;
 					// Matching is a case-insensitive substring test on the friend name.
 					if (f.name_friends.toLowerCase().indexOf(textSearch.toLowerCase()) != -1)
 						listItems.add(f);
@@ -704,6 +707,8 @@ public class VTCLoginFacebookActivity extends Activity {
 				}
 			} catch (JSONException localJSONException) {
 				localJSONException.printStackTrace();
+				callBackCanceled("Lỗi đăng nhập Facebook");
+				finish();
 			}
 		}
 

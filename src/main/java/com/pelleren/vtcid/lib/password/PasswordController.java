@@ -74,7 +74,7 @@ public final class PasswordController
 			 return false;
 		 } 
 		 
-		if (!this.confirmPassword.equalsIgnoreCase(password))
+		if (!this.confirmPassword.equals(password))
 		{
 			layout.messageView.setText("Mật khẩu nhập lại không đúng!");
 			return false;

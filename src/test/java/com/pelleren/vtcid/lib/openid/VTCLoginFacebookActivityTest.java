@@ -22,6 +22,7 @@ import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.facebook.Settings;
 import com.pelleren.vtcid.StandInTest;
+import com.pelleren.vtcid.api.UrlBuilder;
 import com.pelleren.vtcid.lib.VTCid;
 import com.pelleren.vtcid.lib.VTCidActivity;
 import com.pelleren.vtcid.lib.account.Account;
@@ -130,6 +131,12 @@ public class VTCLoginFacebookActivityTest extends StandInTest
 		signIn(refused, "TOKEN");
 		waitUntil(refused::isFinishing);
 		assertEquals(Arrays.asList("1,-52,|Tài khoản Facebook chưa được kích hoạt"), results);
+		results.clear();
+
+		UrlBuilder.serverUrl += "/v";
+		VTCLoginFacebookActivity noAnswer = start(VTCLoginFacebookActivity.LOGIN_OPENID, new Bundle());
+		waitUntil(noAnswer::isFinishing);
+		assertEquals(Arrays.asList("1,0,Lỗi đăng nhập Facebook"), results);
 
 		Settings.setApplicationId(null);
 		VTCLoginFacebookActivity noAppId = start(VTCLoginFacebookActivity.LOGIN_OPENID, new Bundle());
@@ -200,9 +207,13 @@ public class VTCLoginFacebookActivityTest extends StandInTest
 		assertTrue(VTCLoginFacebookActivity.idList.isEmpty());
 		assertEquals(false, ((FriendsItem) layout.gridInvite.getAdapter().getItem(1)).check);
 
+		friendBox(layout.gridInvite, 0).performClick();
 		layout.txtCardCode.setText("AN");
 		layout.btnSearch.performClick();
 		assertEquals(2, layout.gridInvite.getAdapter().getCount());
+		assertEquals(false, ((FriendsItem) layout.gridInvite.getAdapter().getItem(0)).check);
+		layout.chkAll.setChecked(true);
+		assertEquals(Arrays.asList("11", "13"), VTCLoginFacebookActivity.idList);
 		assertEquals("Anh Tuan", ((FriendsItem) layout.gridInvite.getAdapter().getItem(1)).name_friends);
 		layout.txtCardCode.setText("");
 		assertEquals(3, layout.gridInvite.getAdapter().getCount());

@@ -126,7 +126,7 @@ public class PasswordControllerTest extends StandInTest
 				{ "abcde", "newpass34", "newpass34", "Bạn nhập sai tên tài khoản!" },
 				{ "abcdefghijklmnopq", "newpass34", "newpass34", "Bạn nhập sai tên tài khoản!" },
 				{ "player01", "onlyletters", "other", "Mật khẩu phải có cả chữ cái và chữ số" },
-				{ "player01", "newpass34", "newpass35", "Mật khẩu nhập lại không đúng!" },
+				{ "player01", "newpass34", "NEWPASS34", "Mật khẩu nhập lại không đúng!" },
 				{ "player01", "ab1", "ab1", "Mật khẩu của bạn phải dài từ 6 đến 18 ký tự" },
 				{ "player01", "abcdefghij123456789", "abcdefghij123456789", "Mật khẩu của bạn phải dài từ 6 đến 18 ký tự" } };
 		for (String[] c : cases) {
