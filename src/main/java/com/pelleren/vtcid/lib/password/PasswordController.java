@@ -3,7 +3,6 @@ package com.pelleren.vtcid.lib.password;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
-import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -35,8 +34,6 @@ public final class PasswordController
 	 * creates layout and validator.
 	 */
 	public PasswordController(Context context, int mode){
-		 super();
-
 		 this.context = context;
 		 this.mode = mode;
 	}
@@ -48,10 +45,9 @@ public final class PasswordController
 	 */
 	final boolean submit(View view)
 	{
-		InputMethodManager inputMgr = (InputMethodManager)context.getSystemService("input_method");
+		InputMethodManager inputMgr = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
-		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		inputMgr.hideSoftInputFromWindow(view.getApplicationWindowToken(), 2);
+		inputMgr.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		// Clears the previous message so that only this attempt's result is shown.
 		layout.messageView.setText("");
@@ -95,7 +91,7 @@ public final class PasswordController
 					urlPath = UrlBuilder.forgetPassword(VTCid.version, 60, "android", 1, VTCid.accountId, password, this.username, Utils.getDeviceId(context));
 				
 				// The context must be an Activity, because it is cast here and in the task.
-				new com.pelleren.vtcid.lib.password.PasswordRequestTask(this, (Activity)this.context, this.mode).execute(new String[] { urlPath });
+				new PasswordRequestTask(this, (Activity)this.context, this.mode).execute(new String[] { urlPath });
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
