@@ -91,7 +91,7 @@ public final class PasswordController
 					urlPath = UrlBuilder.forgetPassword(VTCid.version, 60, "android", 1, VTCid.accountId, password, this.username, Utils.getDeviceId(context));
 				
 				// The context must be an Activity, because it is cast here and in the task.
-				new PasswordRequestTask(this, (Activity)this.context, this.mode).execute(new String[] { urlPath });
+				new PasswordRequestTask(this, (Activity)this.context, this.mode).execute(urlPath);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Sends the password request off the UI thread and handles the reply on it. On success it stores
  * the new credentials and shows the success view.
  */
-final class PasswordRequestTask extends AsyncTask
+final class PasswordRequestTask extends AsyncTask<String, Void, String>
 {
 	private ProgressDialog progressDialog;
 	private Activity activity;
@@ -30,18 +30,14 @@ final class PasswordRequestTask extends AsyncTask
 	   this.mode = mode;
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final String doInBackground(String... urls)
 	{
-		String[] arrayOfString = (String[])paramArrayOfObject;
-
 		// Only the first URL passed to execute is requested.
-		return new HttpRequester(this.activity, VTCid.clientKey, VTCid.clientSecret, true, false, 60000).request(arrayOfString[0]);
+		return new HttpRequester(this.activity, VTCid.clientKey, VTCid.clientSecret, true, false, 60000).request(urls[0]);
 	}
 
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(String result)
 	{
-		String result = (String) paramObject;
-
 		Log.d("GMO", result);
 		try
 		{
@@ -76,9 +72,9 @@ final class PasswordRequestTask extends AsyncTask
 			}
 			this.controller.layout.messageView.setText(message);
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException ex)
 		{
-			localJSONException.printStackTrace();
+			ex.printStackTrace();
 		}
 	}
 
