@@ -59,8 +59,7 @@ import org.json.JSONObject;
  */
 public class VTCLoginFacebookActivity extends Activity {
 	/**
-	 * This is the handler message code for the login timeout. The delayed message in onCreate
-	 * sends the same value as the literal 1.
+	 * This is the handler message code for the login timeout.
 	 */
 	private final int CANCEL_DIALOG = 1;
 	/** The m simple facebook. */
@@ -144,8 +143,7 @@ public class VTCLoginFacebookActivity extends Activity {
 			} catch (JSONException e) {
 			}
 		}
-		String encoded = json.toString();
-		return encoded;
+		return json.toString();
 	}
 
 	private OnLoginListener mOnLoginListener = new OnLoginListener() {
@@ -293,8 +291,7 @@ public class VTCLoginFacebookActivity extends Activity {
 			Request request = new Request(session, "me/feed", postParams,
 					HttpMethod.POST, callback);
 
-			RequestAsyncTask task = new RequestAsyncTask(request);
-			task.execute();
+			new RequestAsyncTask(request).execute();
 		}
 	}
 
@@ -493,7 +490,7 @@ public class VTCLoginFacebookActivity extends Activity {
 					}
 				});
 				// Fires after 90 seconds (90 * 1000 ms).
-				mHandler.sendEmptyMessageDelayed(1, 90 * 1000);
+				mHandler.sendEmptyMessageDelayed(CANCEL_DIALOG, 90 * 1000);
 			}
 			try {
 				showDialog();
@@ -643,10 +640,8 @@ public class VTCLoginFacebookActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = params[0];
-
 			return new HttpRequester(activity, VTCid.clientKey, VTCid.clientSecret, true, false,
-					60000).request(url);
+					60000).request(params[0]);
 		}
 
 		@Override
@@ -658,12 +653,10 @@ public class VTCLoginFacebookActivity extends Activity {
 				JSONObject json = new JSONObject(result);
 				String status = "";
 				int ResponseStatus = json.getInt("ResponseStatus");
-				String msg = "";
-				msg = json.getString("Description");
+				String msg = json.getString("Description");
 				if (Utils.isNetworkAvailable(VTCLoginFacebookActivity.this)) {
 					if (ResponseStatus >= 0) {
-						// 1 is INVITE_FB.
-						if (typeUsed == 1) {
+						if (typeUsed == INVITE_FB) {
 							getFriendsList();
 						} else {
 							if (VTCid.getInstance().getAccount() != null) {
@@ -696,7 +689,7 @@ public class VTCLoginFacebookActivity extends Activity {
 					status = "Bạn vui lòng kiểm tra lại kết nối Internet";
 				}
 				// Any negative status reports status 1 and closes the activity.
-				if ((ResponseStatus < 0)) {
+				if (ResponseStatus < 0) {
 					IVTCid ivtCid = VTCid.getInstance().getIVTCid();
 					hideDialog();
 					if (ivtCid != null) {
@@ -705,8 +698,8 @@ public class VTCLoginFacebookActivity extends Activity {
 					}
 					finish();
 				}
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException ex) {
+				ex.printStackTrace();
 				callBackCanceled("Lỗi đăng nhập Facebook");
 				finish();
 			}
@@ -801,7 +794,7 @@ public class VTCLoginFacebookActivity extends Activity {
 								VTCid.version, 3, "android", 3, uid, "",
 								access_token, channel, subChannel,
 								userId, idApp, accountId);
-						new checkActiveFacebook((Activity) activity)
+						new checkActiveFacebook(activity)
 								.execute(urlPath);
 					}
 				} else {
