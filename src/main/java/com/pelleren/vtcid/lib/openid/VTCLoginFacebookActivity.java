@@ -76,7 +76,7 @@ public class VTCLoginFacebookActivity extends Activity {
 	 * */
 	public static String email = "";
 	/**
-	 * These are filled by getProfileExample and read by the later server check, publish and invite
+	 * These are filled by getProfile and read by the later server check, publish and invite
 	 * callbacks. An empty uid or access_token means no profile has been loaded.
 	 */
 	public static String uid = "";
@@ -172,7 +172,7 @@ public class VTCLoginFacebookActivity extends Activity {
 			if (typeUsed == PUBLISH_FEED)
 				publishStory(nameFeed, caption, description, linkPicture, link);
 			else
-				getProfileExample();
+				getProfile();
 		}
 
 		@Override
@@ -180,7 +180,7 @@ public class VTCLoginFacebookActivity extends Activity {
 		}
 	};
 
-	private void loginExample() {
+	private void login() {
 
 		mSimpleFacebook.login(mOnLoginListener);
 
@@ -203,7 +203,7 @@ public class VTCLoginFacebookActivity extends Activity {
 	/**
 	 * Loads the Facebook profile and continues with the server check.
 	 */
-	final void getProfileExample() {
+	final void getProfile() {
 		final OnProfileListener onProfileListener = new OnProfileListener() {
 
 			@Override
@@ -223,8 +223,8 @@ public class VTCLoginFacebookActivity extends Activity {
 	/**
 	 * Publish story.
 	 * 
-	 * @param nameFriend
-	 *            the name friend
+	 * @param storyName
+	 *            the story name
 	 * @param caption
 	 *            the caption
 	 * @param des
@@ -234,7 +234,7 @@ public class VTCLoginFacebookActivity extends Activity {
 	 * @param linkShare
 	 *            the link share
 	 */
-	final void publishStory(String nameFriend, String caption, String des,
+	final void publishStory(String storyName, String caption, String des,
 			String linkPic, String linkShare) {
 		// Nothing is posted when there is no session.
 		Session session = SimpleFacebook.getInstance().getSession();
@@ -254,7 +254,7 @@ public class VTCLoginFacebookActivity extends Activity {
 
 			Bundle postParams = new Bundle();
 
-			postParams.putString("name", nameFriend);
+			postParams.putString("name", storyName);
 			postParams.putString("caption", caption);
 			postParams.putString("description", des);
 			postParams.putString("link", linkShare);
@@ -331,7 +331,7 @@ public class VTCLoginFacebookActivity extends Activity {
 	 * @param link
 	 *            the link
 	 */
-	private void publishFeedExample(String message, String name, String caption,
+	private void publishFeed(String message, String name, String caption,
 			String description, String picture, String link) {
 
 		// create the feed
@@ -531,7 +531,7 @@ public class VTCLoginFacebookActivity extends Activity {
 					});
 			// Login is started only when an app id is configured. Otherwise the activity closes.
 			if (SimpleFacebook.getConfiguration().getAppId() != null) {
-				loginExample();
+				login();
 				searchFriends(activity, loginFacebookLayout.gridInvite);
 				loginFacebookLayout.btnInvite
 						.setOnClickListener(new View.OnClickListener() {
@@ -582,12 +582,12 @@ public class VTCLoginFacebookActivity extends Activity {
 	public void searchFriends(final Activity activity,
 			final GridView groupFriends) {
 		// Search results go into a separate list, and listItem always keeps the full friend list.
-		final ArrayList<FriendsItem> listItems = new ArrayList<FriendsItem>();
+		final ArrayList<FriendsItem> searchResults = new ArrayList<FriendsItem>();
 		// Listener when click_search button
 		loginFacebookLayout.btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String textSearch = loginFacebookLayout.txtCardCode.getText().toString();
+				String textSearch = loginFacebookLayout.txtSearch.getText().toString();
 				// An empty query or a list that is not yet loaded leaves the grid unchanged.
 				if (listItem == null || textSearch.equals("")) {
 					return;
@@ -595,19 +595,19 @@ public class VTCLoginFacebookActivity extends Activity {
 				// A new search clears the select-all box and the current selection.
 				loginFacebookLayout.chkAll.setChecked(false);
 				idList.clear();
-				listItems.clear();
+				searchResults.clear();
 				for (FriendsItem f : listItem) {
 					f.check = false;
 					// Matching is a case-insensitive substring test on the friend name.
 					if (f.name_friends.toLowerCase().indexOf(textSearch.toLowerCase()) != -1)
-						listItems.add(f);
+						searchResults.add(f);
 				}
-				adapter = new FriendsAdapter(activity, listItems);
+				adapter = new FriendsAdapter(activity, searchResults);
 				groupFriends.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
 		});
-		loginFacebookLayout.txtCardCode.addTextChangedListener(new TextWatcher() {
+		loginFacebookLayout.txtSearch.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -652,10 +652,10 @@ public class VTCLoginFacebookActivity extends Activity {
 
 				JSONObject json = new JSONObject(result);
 				String status = "";
-				int ResponseStatus = json.getInt("ResponseStatus");
+				int responseStatus = json.getInt("ResponseStatus");
 				String msg = json.getString("Description");
 				if (Utils.isNetworkAvailable(VTCLoginFacebookActivity.this)) {
-					if (ResponseStatus >= 0) {
+					if (responseStatus >= 0) {
 						if (typeUsed == INVITE_FB) {
 							getFriendsList();
 						} else {
@@ -685,15 +685,15 @@ public class VTCLoginFacebookActivity extends Activity {
 					hideDialog();
 					// -20 marks the offline case. Only this case fills status, so the reported
 					// text starts with "|" for server errors.
-					ResponseStatus = -20;
+					responseStatus = -20;
 					status = "Bạn vui lòng kiểm tra lại kết nối Internet";
 				}
 				// Any negative status reports status 1 and closes the activity.
-				if (ResponseStatus < 0) {
+				if (responseStatus < 0) {
 					IVTCid ivtCid = VTCid.getInstance().getIVTCid();
 					hideDialog();
 					if (ivtCid != null) {
-						ivtCid.requestResult(1, ResponseStatus, status + "|"
+						ivtCid.requestResult(1, responseStatus, status + "|"
 								+ msg);
 					}
 					finish();
@@ -767,7 +767,7 @@ public class VTCLoginFacebookActivity extends Activity {
 					publishStory(nameFeed, caption, description, linkPicture,
 							link);
 				} else {
-					getProfileExample();
+					getProfile();
 				}
 				break;
 			case LOGIN_FACEBOOK:

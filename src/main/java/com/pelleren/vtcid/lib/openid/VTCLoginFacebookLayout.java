@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 final class VTCLoginFacebookLayout
 {
 	final LinearLayout layout;
-	final EditText txtCardCode;
+	final EditText txtSearch;
 	final Button btnSearch;
 	final CheckBox chkAll;
 	final GridView gridInvite;
@@ -25,9 +25,9 @@ final class VTCLoginFacebookLayout
 		layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout searchRow = new LinearLayout(context);
-		txtCardCode = new EditText(context);
-		txtCardCode.setHint("Tìm bạn bè");
-		searchRow.addView(txtCardCode, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		txtSearch = new EditText(context);
+		txtSearch.setHint("Tìm bạn bè");
+		searchRow.addView(txtSearch, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		btnSearch = new Button(context);
 		btnSearch.setText("Tìm");
 		searchRow.addView(btnSearch);

@@ -208,14 +208,14 @@ public class VTCLoginFacebookActivityTest extends StandInTest
 		assertEquals(false, ((FriendsItem) layout.gridInvite.getAdapter().getItem(1)).check);
 
 		friendBox(layout.gridInvite, 0).performClick();
-		layout.txtCardCode.setText("AN");
+		layout.txtSearch.setText("AN");
 		layout.btnSearch.performClick();
 		assertEquals(2, layout.gridInvite.getAdapter().getCount());
 		assertEquals(false, ((FriendsItem) layout.gridInvite.getAdapter().getItem(0)).check);
 		layout.chkAll.setChecked(true);
 		assertEquals(Arrays.asList("11", "13"), VTCLoginFacebookActivity.idList);
 		assertEquals("Anh Tuan", ((FriendsItem) layout.gridInvite.getAdapter().getItem(1)).name_friends);
-		layout.txtCardCode.setText("");
+		layout.txtSearch.setText("");
 		assertEquals(3, layout.gridInvite.getAdapter().getCount());
 		Object fullList = layout.gridInvite.getAdapter();
 		layout.btnSearch.performClick();
